@@ -34,11 +34,12 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.ViewHodler> {
 
-    private CompleteAdapter.isUpdateDeleteState isUpdateDeleteState;
+    private isUpdateDeleteState isUpdateDeleteState;
     private List<DownloadManagerBean> appList;
     private Context context;
     private LayoutInflater inflater;
@@ -57,7 +58,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void setIsUpdateDeleteState(CompleteAdapter.isUpdateDeleteState isUpdateDeleteState) {
+    public void setIsUpdateDeleteState(isUpdateDeleteState isUpdateDeleteState) {
         this.isUpdateDeleteState = isUpdateDeleteState;
     }
 
@@ -306,14 +307,14 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
     }
 
     public void delete() {
-        for (Integer key : map.keySet()) {
+        for (Integer key : new TreeSet<>(map.keySet()).descendingSet()) {
             if (map.size() > 0) {
-                mDownloadManager.cancelTask(itemTask);
-                appList.remove(key);
+                mDownloadManager.cancelTask(mDownloadManager.getTask(String.valueOf(appList.get(key).getUrl().hashCode())));
+                appList.remove((int) key);
                 map.remove(key);
-                notifyItemRemoved(key);
             }
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.wdapp.main.info.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.example.wdapp.R;
+import com.example.wdapp.main.info.activity.ItemDetailsActivitys;
 import com.example.wdapp.main.info.bean.ItemBean;
 
 import java.util.List;
@@ -47,6 +49,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    Intent it = new Intent(context, ItemDetailsActivitys.class);
+                    it.putExtra("position", getAdapterPosition());
+                    it.putExtra("url", item.get(getAdapterPosition()).getUrl());
+                    context.startActivity(it);
                 }
             });
         }
