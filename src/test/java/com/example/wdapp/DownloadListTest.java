@@ -130,7 +130,8 @@ public class DownloadListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds, for 15 s at the most. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -1,12 +1,10 @@
 package com.example.wdapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -75,12 +73,7 @@ public class ThumbnailsTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);
-        long end = System.currentTimeMillis() + 15_000;
-        while (!requested.containsAll(Arrays.asList("/thumb0.png", "/thumb1.png"))) {
-            assertTrue("thumbnails not fetched", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        DownloadListTest.waitUntil(() -> requested.containsAll(Arrays.asList("/thumb0.png", "/thumb1.png")));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailsActivitys.class.getName(), started.getComponent().getClassName());
