@@ -236,14 +236,47 @@ public class DownloadListTest {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.request_error)));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.storage_error)));
 
+        list(activity).getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals("重试", state(activity, "Blocked"));
         assertTrue(blocked.delete());
         tap(activity, "Blocked", R.id.ll_xz);
         assertInstallOpened(activity, "Blocked");
     }
 
     @Test
+    public void aRowThatFinishedOutOfSightLeavesOnATapAndTheRowBelowStillFinishes() throws Exception {
+        List<DownloadManagerBean> apps = new ArrayList<>();
+        apps.add(app("Done", "/slow/done.apk"));
+        apps.add(app("Paused", "/slow/paused.apk"));
+        for (int i = 0; i < 10; i++) {
+            apps.add(app("F" + i, "/missing" + i));
+        }
+        MainActivity activity = start(apps.toArray(new DownloadManagerBean[0]));
+        waitUntil(() -> status(urls.get(0)) == 3 && status(urls.get(1)) == 3);
+        tap(activity, "Paused", R.id.ll_xz);
+        RecyclerView list = list(activity);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 100); // the rows' views now show other apps
+        }
+        release.countDown();
+        waitUntil(() -> status(urls.get(0)) == 8);
+        idle();
+        list.scrollToPosition(0);
+        idle();
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        tap(activity, "Done", R.id.ll_xz);
+        tap(activity, "Paused", R.id.ll_xz);
+        assertInstallOpened(activity, "Paused");
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNotNull(row(activity, "F0"));
+    }
+
+    @Test
     public void editModeDeletesTheSelectedRowsAndARowDeletesItself() throws Exception {
-        MainActivity activity = start(app("A", "/slow/a.apk"), app("B", "/slow/b.apk"), app("C", "/slow/c.apk"));
+        MainActivity activity = start(app("A", "/slow/a.apk"), app("B", "/slow/b.apk"), app("C", "/slow/c.apk"),
+                app("D", "/slow/d.apk"));
         View deleteSelected = activity.findViewById(R.id.delete_selected);
         activity.findViewById(R.id.edit).performClick();
         idle();
@@ -253,16 +286,16 @@ public class DownloadListTest {
         tap(activity, "A", R.id.ll_xiazai);
         assertTrue(deleteSelected.isEnabled());
         tap(activity, "C", R.id.ll_xiazai);
+        tap(activity, "B", R.id.delete); // a row leaves while others are selected
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        assertNull(task(urls.get(1)));
+
         deleteSelected.performClick();
         idle();
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        assertNotNull(row(activity, "B"));
+        assertNotNull(row(activity, "D"));
         assertNull(task(urls.get(0)));
-        assertNotNull(task(urls.get(1)));
         assertNull(task(urls.get(2)));
-
-        tap(activity, "B", R.id.delete);
-        assertEquals(0, list(activity).getAdapter().getItemCount());
-        assertNull(task(urls.get(1)));
+        assertNotNull(task(urls.get(3)));
     }
 }

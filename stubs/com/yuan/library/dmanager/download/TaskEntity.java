@@ -52,10 +52,6 @@ public class TaskEntity {
         return taskStatus;
     }
 
-    public void setTaskStatus(int taskStatus) {
-        this.taskStatus = taskStatus;
-    }
-
     public static class Builder {
         private String url;
         private String fileName;

@@ -34,7 +34,6 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.ViewHodler> {
@@ -213,7 +212,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                         case 8:
                             mDownloadManager.cancelTask(itemTask);
                             appList.remove(position);
-                            notifyItemRemoved(position);
+                            notifyDataSetChanged();
                             break;
                         default:
                             break;
@@ -286,13 +285,12 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
                 break;
             case 6://出错，重试
+                ChooseStatus(holder, taskEntity, 2, progress);
                 holder.mTvStatu.setText("重试");
-                taskEntity.setTaskStatus(2);
-                ChooseStatus(holder, taskEntity, taskEntity.getTaskStatus(), progress);
+                break;
             case 7://出错，重试
+                ChooseStatus(holder, taskEntity, 2, progress);
                 holder.mTvStatu.setText("重试");
-                taskEntity.setTaskStatus(2);
-                ChooseStatus(holder, taskEntity, taskEntity.getTaskStatus(), progress);
                 break;
             case 8:
                 holder.downloadButton.setCurrentText("删除");
@@ -307,13 +305,13 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
     }
 
     public void delete() {
-        for (Integer key : new TreeSet<>(map.keySet()).descendingSet()) {
-            if (map.size() > 0) {
+        for (int key = appList.size() - 1; key >= 0; key--) {
+            if (appList.get(key).isSelect()) {
                 mDownloadManager.cancelTask(mDownloadManager.getTask(String.valueOf(appList.get(key).getUrl().hashCode())));
-                appList.remove((int) key);
-                map.remove(key);
+                appList.remove(key);
             }
         }
+        map.clear();
         notifyDataSetChanged();
     }
 
