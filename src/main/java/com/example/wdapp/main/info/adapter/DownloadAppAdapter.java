@@ -453,7 +453,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
         SystemParams.getInstance().setBoolean("isPosition", false);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT>=24){ //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){ //判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
             Uri apkUri =
                     FileProvider.getUriForFile(context, "com.example.wdapp.fileprovider", new File(fileName)); //通过FileProvider创建一个content类型的Uri
@@ -482,17 +482,17 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
         public ViewHodler(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.list_item_title);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.list_item_progress_bar);
-            progressView = (TextView) itemView.findViewById(R.id.list_item_progress_text);
-            mLlXz = (LinearLayout) itemView.findViewById(R.id.ll_xz);
-            downloadButton = (DownloadProgressButton) itemView.findViewById(R.id.list_item_progress_bar_btn);
-            app_iamge = (ImageView) itemView.findViewById(R.id.app_iamge);
-            delete = (Button) itemView.findViewById(R.id.delete);
-            mTvStatu = (TextView) itemView.findViewById(R.id.tv_state);
-            mIvStatu = (ImageView) itemView.findViewById(R.id.iv_state);
-            mImgSelect = (ImageView) itemView.findViewById(R.id.iv_wxz);
-            mLlAll = (LinearLayout) itemView.findViewById(R.id.ll_xiazai);
+            titleView = itemView.findViewById(R.id.list_item_title);
+            progressBar = itemView.findViewById(R.id.list_item_progress_bar);
+            progressView = itemView.findViewById(R.id.list_item_progress_text);
+            mLlXz = itemView.findViewById(R.id.ll_xz);
+            downloadButton = itemView.findViewById(R.id.list_item_progress_bar_btn);
+            app_iamge = itemView.findViewById(R.id.app_iamge);
+            delete = itemView.findViewById(R.id.delete);
+            mTvStatu = itemView.findViewById(R.id.tv_state);
+            mIvStatu = itemView.findViewById(R.id.iv_state);
+            mImgSelect = itemView.findViewById(R.id.iv_wxz);
+            mLlAll = itemView.findViewById(R.id.ll_xiazai);
 
         }
     }
@@ -507,7 +507,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
     private String getPercent(long completedSize, long totalSize) {
         String percent;
         if (totalSize > 0) {
-            double v1 = ((double) completedSize / (double) totalSize) * 100;
+            double v1 = ((double) completedSize / totalSize) * 100;
             DecimalFormat df1 = new DecimalFormat("0");
             percent = df1.format(v1);
         } else {
@@ -524,8 +524,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
 
         double b = (double) progress / (1024 * 1024);
 
-        String maxProgress = myformat.format(b);
-        return maxProgress;
+        return myformat.format(b);
     }
 
     public interface isUpdateDeleteState {

@@ -37,7 +37,7 @@ public class DownloadFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_download, container, false);
         List<DownloadManagerBean> apps = (List<DownloadManagerBean>) getArguments().getSerializable(APPS);
         adapter = new DownloadAppAdapter(getActivity(), apps, this);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.download_list);
+        RecyclerView list = view.findViewById(R.id.download_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(adapter);
 
