@@ -45,8 +45,8 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
     private DownloadManager mDownloadManager;
     private DownloadFragment downloadFragment = null;
     private DownloadTask itemTask;
-    private boolean isVisble = false;
-    Map<Integer, Integer> map = new ConcurrentHashMap<>();
+    private boolean isVisible = false;
+    Map<Integer, Integer> selectedPositions = new ConcurrentHashMap<>();
     Map<String, String> packMap = new HashMap<>();
 
     public DownloadAppAdapter(Context mContext, List<DownloadManagerBean> mAppList, DownloadFragment mDownloadFragment) {
@@ -61,8 +61,8 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
         this.isUpdateDeleteState = isUpdateDeleteState;
     }
 
-    public void UpdateImg(boolean visble) {
-        this.isVisble = visble;
+    public void UpdateImg(boolean visible) {
+        this.isVisible = visible;
         notifyDataSetChanged();
 
     }
@@ -76,13 +76,13 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
     public void onBindViewHolder(final ViewHodler holder, final int position) {
         final DownloadManagerBean entity = appList.get(position);
         holder.titleView.setText(entity.getAppName());
-        Glide.with(context).load(appList.get(position).getImg_url()).into(holder.app_iamge);
+        Glide.with(context).load(appList.get(position).getImg_url()).into(holder.appImage);
 
         //下载地址为空的处理。
         if (TextUtils.isEmpty(entity.getUrl())) {
             entity.setUrl("the item of " + holder.getAdapterPosition() + " is empty url...");
         }
-        if (isVisble) {
+        if (isVisible) {
             holder.mImgSelect.setVisibility(View.VISIBLE);
         } else {
             holder.mImgSelect.setVisibility(View.GONE);
@@ -129,29 +129,29 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
         holder.mLlAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isVisble) {
+                if (isVisible) {
                     DownloadManagerBean appBean = appList.get(position);
                     if (appBean.isSelect()) {
                         holder.mImgSelect.setImageResource(R.mipmap.wxz);
                         appBean.setSelect(false);
 
-                        if (map.containsKey(position)) {
-                            map.remove(position);
+                        if (selectedPositions.containsKey(position)) {
+                            selectedPositions.remove(position);
                         }
                     } else {
-                        if (!map.containsKey(position)) {
-                            map.put(position, position);
+                        if (!selectedPositions.containsKey(position)) {
+                            selectedPositions.put(position, position);
                         }
                         holder.mImgSelect.setImageResource(R.mipmap.yxz);
                         appBean.setSelect(true);
                     }
 
-                    if (map.size() > 0) {
+                    if (selectedPositions.size() > 0) {
 
-                        isUpdateDeleteState.deleteSttate(true);
+                        isUpdateDeleteState.deleteState(true);
                     } else {
 
-                        isUpdateDeleteState.deleteSttate(false);
+                        isUpdateDeleteState.deleteState(false);
                     }
                     DownloadAppAdapter.this.notifyDataSetChanged();
                 }
@@ -247,7 +247,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.mIvStatu.setImageResource(R.mipmap.xz);
                 holder.progressBar.setProgress(Integer.parseInt(progress));
                 holder.downloadButton.setState(0);
-                holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 break;
             case 1: //等待中
                 holder.mTvStatu.setText("等待中");
@@ -255,7 +255,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.downloadButton.setProgress(Integer.parseInt(progress));
                 holder.progressBar.setProgress(Integer.parseInt(progress));
                 holder.downloadButton.setState(1);
-                holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 break;
             case 2:    //连接中
                 holder.mTvStatu.setText("连接中");
@@ -264,7 +264,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.downloadButton.setProgress(Integer.parseInt(progress));
                 holder.progressBar.setProgress(Integer.parseInt(progress));
                 holder.downloadButton.setState(1);
-                holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 break;
             case 3:  //暂停
                 holder.mTvStatu.setText("暂停");
@@ -273,7 +273,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.downloadButton.setProgress(Integer.parseInt(progress));
                 holder.progressBar.setProgress(Integer.parseInt(progress));
                 holder.downloadButton.setState(1);
-                holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 break;
             case 5:         //继续
                 holder.mTvStatu.setText("继续");
@@ -282,7 +282,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.bg_progressbar2));
                 holder.downloadButton.setState(1);
                 holder.progressBar.setProgress(Integer.parseInt(progress));
-                holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 break;
             case 6://出错，重试
                 ChooseStatus(holder, taskEntity, 2, progress);
@@ -297,7 +297,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 holder.downloadButton.setProgress(Integer.parseInt(progress));
                 holder.downloadButton.setState(1);
                 holder.progressBar.setProgress(Integer.parseInt(progress));
-                holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 break;
             default:
                 break;
@@ -311,7 +311,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                 appList.remove(key);
             }
         }
-        map.clear();
+        selectedPositions.clear();
         notifyDataSetChanged();
     }
 
@@ -325,7 +325,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
      *
      * @param itemTask 某一个下载任务
      */
-    private void responseUIListener(@NonNull DownloadTask itemTask, final ViewHodler holder, final int postion) {
+    private void responseUIListener(@NonNull DownloadTask itemTask, final ViewHodler holder, final int position) {
 
         final TaskEntity taskEntity = itemTask.getTaskEntity();
         itemTask.setListener(new DownloadTaskListener() {
@@ -366,7 +366,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                     holder.progressBar.setProgress(Integer.parseInt(getPercent(taskEntity.getCompletedSize(), taskEntity.getTotalSize())));
                     holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.bg_progressbar));
                     holder.progressBar.setProgress(Integer.parseInt(getPercent(taskEntity.getCompletedSize(), taskEntity.getTotalSize())));
-                    holder.progressView.setText(getPercents(taskEntity.getCompletedSize()) + "/" + getPercents(taskEntity.getTotalSize()) + "MB");
+                    holder.progressView.setText(getMegabytes(taskEntity.getCompletedSize()) + "/" + getMegabytes(taskEntity.getTotalSize()) + "MB");
                 }
 
             }
@@ -399,14 +399,14 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
                     for (int i = 0; i < appList.size(); i++) {
                         Log.w("Wechat", "applist:----" + appList.get(i).getAppName());
                     }
-                    Log.w("Wechat", "position:----" + postion);
-                    Log.w("Wechat", "appName:----" + appList.get(postion).getAppName());
+                    Log.w("Wechat", "position:----" + position);
+                    Log.w("Wechat", "appName:----" + appList.get(position).getAppName());
 
                     if (appList.size() == 1) {
 
                         appList.remove(0);
                     } else {
-                        appList.remove(postion);
+                        appList.remove(position);
                     }
                     notifyDataSetChanged();
                     //下载完成，进行APK的安装相关操作。
@@ -471,7 +471,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
         private ProgressBar progressBar;
         private TextView progressView;
         DownloadProgressButton downloadButton;
-        ImageView app_iamge;
+        ImageView appImage;
         Button delete;
         private TextView mTvStatu;
         private ImageView mIvStatu;
@@ -487,7 +487,7 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
             progressView = itemView.findViewById(R.id.list_item_progress_text);
             mLlXz = itemView.findViewById(R.id.ll_xz);
             downloadButton = itemView.findViewById(R.id.list_item_progress_bar_btn);
-            app_iamge = itemView.findViewById(R.id.app_iamge);
+            appImage = itemView.findViewById(R.id.app_iamge);
             delete = itemView.findViewById(R.id.delete);
             mTvStatu = itemView.findViewById(R.id.tv_state);
             mIvStatu = itemView.findViewById(R.id.iv_state);
@@ -519,15 +519,15 @@ public class DownloadAppAdapter extends RecyclerView.Adapter<DownloadAppAdapter.
     /**
      * 把字节数换算成MB，保留一位小数。
      */
-    private String getPercents(long progress) {
+    private String getMegabytes(long bytes) {
         DecimalFormat myformat = new DecimalFormat("0.0");
 
-        double b = (double) progress / (1024 * 1024);
+        double b = (double) bytes / (1024 * 1024);
 
         return myformat.format(b);
     }
 
     public interface isUpdateDeleteState {
-        void deleteSttate(boolean b);
+        void deleteState(boolean b);
     }
 }

@@ -44,7 +44,7 @@ public class DownloadFragment extends Fragment {
         final View delete = view.findViewById(R.id.delete_selected);
         adapter.setIsUpdateDeleteState(new DownloadAppAdapter.isUpdateDeleteState() {
             @Override
-            public void deleteSttate(boolean b) {
+            public void deleteState(boolean b) {
                 delete.setEnabled(b);
             }
         });
