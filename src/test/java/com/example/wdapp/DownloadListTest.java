@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1 to 5: the download list, with the apps' files served on 127.0.0.1. */
+/** The download list, with the apps' files served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest {
     private static final byte[] APK = new byte[200_000];
